@@ -92,8 +92,8 @@ public class VideoViewActivity extends Activity {
     int seekPosition;
     /**
      * These two timestamps block each other for one second. A horizontal seek needs one second
-     * since the last vertical gesture, and a vertical gesture needs one second since the last
-     * seek. onCreate sets both before any touch, because adding to a null Long would throw when it
+     * since the last vertical gesture or seek, and a vertical gesture needs one second since the
+     * last seek. onCreate sets both before any touch, because adding to a null Long would throw when it
      * is unboxed.
      */
     Long lastSeekTime = null;
@@ -208,7 +208,7 @@ public class VideoViewActivity extends Activity {
                 // HORIZONTAL SCROLL
                 if (Math.abs(dX) > 20) {
                     if (now >= lastSeekTime + 1000) {
-                        lastScrollTime = now;
+                        lastScrollTime = lastSeekTime = now;
                         fastSeek((dX < 0) ? true : false);
                     }
                 }
