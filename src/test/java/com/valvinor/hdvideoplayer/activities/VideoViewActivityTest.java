@@ -89,6 +89,14 @@ public class VideoViewActivityTest {
         return ((TextView) view(id)).getText().toString();
     }
 
+    private void assertShowsAndPlays(String title, String time, String path) {
+        assertEquals(title, text(R.id.video_title));
+        assertEquals(time, text(R.id.left_time));
+        assertEquals("00:00", text(R.id.current_position));
+        assertEquals(path, shadowOf(videoView).getVideoPath());
+        assertTrue(videoView.isPlaying());
+    }
+
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -109,11 +117,7 @@ public class VideoViewActivityTest {
     @Test
     public void opensTheChosenEntryAndPlaysIt() {
         open(listIntent(1));
-        assertEquals("Second", text(R.id.video_title));
-        assertEquals("1:02:05", text(R.id.left_time));
-        assertEquals("00:00", text(R.id.current_position));
-        assertEquals("/videos/b.mp4", shadowOf(videoView).getVideoPath());
-        assertTrue(videoView.isPlaying());
+        assertShowsAndPlays("Second", "1:02:05", "/videos/b.mp4");
     }
 
     @Test
@@ -134,9 +138,7 @@ public class VideoViewActivityTest {
         videoView.seekTo(30000);
         idle(200);
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
-        assertEquals("Second", text(R.id.video_title));
-        assertEquals("/videos/b.mp4", shadowOf(videoView).getVideoPath());
-        assertTrue(videoView.isPlaying());
+        assertShowsAndPlays("Second", "1:02:05", "/videos/b.mp4");
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, view(R.id.play_btn).getVisibility());
         assertEquals(View.GONE, view(R.id.pause_btn).getVisibility());
@@ -170,10 +172,7 @@ public class VideoViewActivityTest {
             view(buttons[i]).performClick();
             assertEquals(titles[i], text(R.id.video_title));
         }
-        assertEquals("01:05", text(R.id.left_time));
-        assertEquals("00:00", text(R.id.current_position));
-        assertEquals("/videos/a.mp4", shadowOf(videoView).getVideoPath());
-        assertTrue(videoView.isPlaying());
+        assertShowsAndPlays("First", "01:05", "/videos/a.mp4");
     }
 
     @Test
