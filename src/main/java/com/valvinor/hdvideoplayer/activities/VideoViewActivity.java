@@ -215,7 +215,7 @@ public class VideoViewActivity extends Activity {
             } else {
 
                 // SIDE, VERTICAL GESTURE SCROLL
-                if (Math.abs(dY) > 60) {
+                if (Math.abs(dY) > 60 && !screenLocked) {
                     if (now >= lastScrollTime + 1000) {
 
                         // The left half controls brightness and the right half controls volume. A
@@ -1227,6 +1227,13 @@ public class VideoViewActivity extends Activity {
         apiClient.g();
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the progressUpdater chain, which would otherwise keep saving positions after close.
+        seekHandler.removeCallbacks(progressUpdater);
     }
 
     @Override

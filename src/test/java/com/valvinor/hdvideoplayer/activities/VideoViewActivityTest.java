@@ -445,6 +445,12 @@ public class VideoViewActivityTest {
         ((ViewGroup) view(R.id.video_header)).getChildAt(0).performClick();
         assertFalse(videoView.isPlaying());
         assertTrue(activity.isFinishing());
+        // Once closed, the player no longer saves positions.
+        controller.pause().stop().destroy();
+        videoView.seekTo(30000);
+        idle(200);
+        open(listIntent(0));
+        assertEquals(0, videoView.getCurrentPosition());
     }
 
     @Test
