@@ -1,4 +1,4 @@
-// Stand-in for Google App Indexing: the API handle and the start (a) and end (b) calls of a
+// Stand-in for Google App Indexing: the API handle and the start and end calls of a
 // viewed page, which index nothing here.
 package com.google.android.gms.appindexing;
 
@@ -9,10 +9,10 @@ public class AppIndex {
     public static final Api API = new Api();
 
     public static class AppIndexApi {
-        public static void a(GoogleApiClient client, Action action) {
+        public static void start(GoogleApiClient client, Action action) {
         }
 
-        public static void b(GoogleApiClient client, Action action) {
+        public static void end(GoogleApiClient client, Action action) {
         }
     }
 }

@@ -1024,15 +1024,15 @@ public class VideoViewActivity extends Activity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
                 adLoaded = true;
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adView.loadAd(new AdRequest.Builder()
                         .build());
 
@@ -1200,7 +1200,7 @@ public class VideoViewActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        apiClient.e();
+        apiClient.connect();
 
 
         Action viewAction = Action.newAction(
@@ -1209,7 +1209,7 @@ public class VideoViewActivity extends Activity {
                 Uri.parse("http://host/path"),
                 Uri.parse("android-app://" + getPackageName() + "/http/host/path")
         );
-        AppIndex.AppIndexApi.a(apiClient, viewAction);
+        AppIndex.AppIndexApi.start(apiClient, viewAction);
     }
 
 
@@ -1223,8 +1223,8 @@ public class VideoViewActivity extends Activity {
                 Uri.parse("http://host/path"),
                 Uri.parse("android-app://" + getPackageName() + "/http/host/path")
         );
-        AppIndex.AppIndexApi.b(apiClient, viewAction);
-        apiClient.g();
+        AppIndex.AppIndexApi.end(apiClient, viewAction);
+        apiClient.disconnect();
 
 
     }

@@ -1,14 +1,14 @@
-// Stand-in for Google Play services' client: e() connects and g() disconnects, to no service here.
+// Stand-in for Google Play services' client: it connects to no service here.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 
 public class GoogleApiClient {
 
-    public void e() {
+    public void connect() {
     }
 
-    public void g() {
+    public void disconnect() {
     }
 
     public static class Builder {
