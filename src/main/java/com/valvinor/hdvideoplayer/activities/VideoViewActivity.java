@@ -65,8 +65,8 @@ public class VideoViewActivity extends Activity {
     ImageView pauseButton;
     ImageView playButton;
     boolean screenLocked = false;
+    ImageView unlockButton;
     ImageView lockButton;
-    ImageView lockedIcon;
     LinearLayout lockLayout;
     ImageView forwardButton;
     ImageView rewindButton;
@@ -425,14 +425,14 @@ public class VideoViewActivity extends Activity {
         hideHandler.postDelayed(hideControlsTask, 3000);
 
         // Locks the screen. Gestures that check seekEnabled or screenLocked stop responding, and
-        // only lockButton remains to unlock.
-        lockedIcon.setOnClickListener(new View.OnClickListener() {
+        // only unlockButton remains to unlock.
+        lockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 seekEnabled = false;
                 screenLocked = true;
                 controlsOverlay.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
-                lockButton.setVisibility(View.VISIBLE);
+                unlockButton.setVisibility(View.VISIBLE);
                 lockLayout.setEnabled(false);
                 sizeScreenBackButton.setEnabled(false);
                 hundredPercentButton.setEnabled(false);
@@ -445,7 +445,7 @@ public class VideoViewActivity extends Activity {
                 rewindButton.setEnabled(false);
                 playButton.setEnabled(false);
                 forwardButton.setEnabled(false);
-                lockedIcon.setTag("a");
+                lockButton.setTag("a");
                 controlsOverlay.setEnabled(false);
 
             }
@@ -537,11 +537,11 @@ public class VideoViewActivity extends Activity {
             }
         });
 
-        lockButton.setOnClickListener(new View.OnClickListener() {
+        unlockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 seekEnabled = true;
                 lockLayout.setEnabled(true);
-                lockButton.setVisibility(View.GONE);
+                unlockButton.setVisibility(View.GONE);
                 rightSeekBar.setEnabled(true);
                 leftSeekBar.setEnabled(true);
                 volumeSeekBar.setEnabled(true);
@@ -552,7 +552,7 @@ public class VideoViewActivity extends Activity {
                 playButton.setEnabled(true);
                 forwardButton.setEnabled(true);
                 screenLocked = false;
-                lockButton.setTag("b");
+                unlockButton.setTag("b");
                 seekBar.setVisibility(View.VISIBLE);
                 rewindButton.setVisibility(View.VISIBLE);
                 forwardButton.setVisibility(View.VISIBLE);
@@ -879,8 +879,8 @@ public class VideoViewActivity extends Activity {
         rewindButton = (ImageView) findViewById(R.id.rewind_btn);
 
         seekBar = (SeekBar) findViewById(R.id.video_seekbar);
-        lockButton = (ImageView) findViewById(R.id.lock);
-        lockedIcon = (ImageView) findViewById(R.id.locked);
+        unlockButton = (ImageView) findViewById(R.id.lock);
+        lockButton = (ImageView) findViewById(R.id.locked);
         lockLayout = (LinearLayout) findViewById(R.id.laylock);
         // Same view id as musicControls, so controlsOverlay and musicControls refer to one view.
         controlsOverlay = findViewById(R.id.music_controls);
@@ -895,7 +895,7 @@ public class VideoViewActivity extends Activity {
         brightnessText.setVisibility(View.GONE);
         landscapeButton.setVisibility(View.VISIBLE);
         portraitButton.setVisibility(View.GONE);
-        lockButton.setVisibility(View.GONE);
+        unlockButton.setVisibility(View.GONE);
         seekBar.setVisibility(View.GONE);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         sizeScreenButton = (ImageView) findViewById(R.id.size_screen);
