@@ -186,7 +186,7 @@ public class VideoViewActivity extends Activity {
 
 
         @SuppressLint("NewApi")
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public boolean onDoubleTap(MotionEvent e) {
             if (videoView.isPlaying() && controlsVisible) {
                 hideHandler.post(hideControlsTask);
@@ -209,7 +209,7 @@ public class VideoViewActivity extends Activity {
                 if (Math.abs(dX) > 20) {
                     if (now >= lastSeekTime + 1000) {
                         lastScrollTime = lastSeekTime = now;
-                        fastSeek((dX < 0) ? true : false);
+                        fastSeek(dX < 0);
                     }
                 }
             } else {
@@ -333,8 +333,7 @@ public class VideoViewActivity extends Activity {
         videoView.setVideoPath(currentVideo.getPath());
 
 
-        int temp = PositionDatabase.getSavedPosition(this, currentVideo.getPath(), currentVideo.getDuration());
-        currentVideo.setLastPosition(temp);
+        currentVideo.setLastPosition(PositionDatabase.getSavedPosition(this, currentVideo.getPath(), currentVideo.getDuration()));
 
         titleText.setText(currentVideo.getTitle());
         videoView.seekTo(100);
@@ -356,7 +355,7 @@ public class VideoViewActivity extends Activity {
 
         if (originalVolume == -1) {
             originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            if ((float) originalVolume < .01f) {
+            if (originalVolume < .01f) {
                 originalVolume = 0;
             }
         }
@@ -364,14 +363,13 @@ public class VideoViewActivity extends Activity {
 
         if (val > maxVolume)
             val = maxVolume;
-        else if ((float) val < 0.01f)
+        else if (val < 0.01f)
             val = 0;
         volumeSeekBar.setProgress(val);
 
     }
 
     private void initListeners() {
-        getWindowManager().getDefaultDisplay();
         popUpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -933,8 +931,6 @@ public class VideoViewActivity extends Activity {
         loadVideo(itemPosition);
 
         seekBar.setMax(currentVideo.getDuration());
-
-        seekBar.setMax(currentVideo.getDuration());
         bigPlayButton.setVisibility(View.GONE);
         playButton.setVisibility(View.INVISIBLE);
         pauseButton.setVisibility(View.VISIBLE);
@@ -998,15 +994,11 @@ public class VideoViewActivity extends Activity {
                 Log.i("ViewGestureListener", "Forwarding");
 
                 seekPosition = videoView
-                        .getCurrentPosition();
-                seekPosition = videoView
                         .getCurrentPosition() + 700;
                 videoView.seekTo(seekPosition);
             } else {
                 Log.i("ViewGestureListener", "Rewinding");
 
-                seekPosition = videoView
-                        .getCurrentPosition();
                 seekPosition = videoView
                         .getCurrentPosition() - 700;
                 videoView.seekTo(seekPosition);
@@ -1158,8 +1150,7 @@ public class VideoViewActivity extends Activity {
         this.bindViews();
 
         // Must follow bindViews, which sets currentVideo from the list.
-        int temp = PositionDatabase.getSavedPosition(this, currentVideo.getPath(), currentVideo.getDuration());
-        currentVideo.setLastPosition(temp);
+        currentVideo.setLastPosition(PositionDatabase.getSavedPosition(this, currentVideo.getPath(), currentVideo.getDuration()));
 
         // Listeners must be attached before performClick, which starts playback immediately.
         initListeners();
